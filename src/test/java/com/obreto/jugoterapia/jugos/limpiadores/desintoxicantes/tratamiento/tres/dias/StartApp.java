@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start: Robolectric, standing in for the phone, launches the activity that the manifest
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
   /** Resolves the launcher activity through the package manager, then creates and resumes it. */
-  static Activity launch(Intent extras) throws ClassNotFoundException {
+  static ActivityController<? extends Activity> launch(Intent extras) throws ClassNotFoundException {
     Context context = RuntimeEnvironment.getApplication();
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     if (extras != null) {
@@ -32,14 +33,14 @@ public class StartApp {
     }
     Class<? extends Activity> launcher =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return controller;
   }
 
   @Test
   public void start() throws Exception {
-    Activity activity = launch(null);
+    Activity activity = launch(null).get();
     System.out.println("Title: " + activity.getTitle());
     System.out.println("Page: " + shadowOf((WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl());
     ViewGroup ads = (ViewGroup) activity.findViewById(R.id.contentAdLayout);
