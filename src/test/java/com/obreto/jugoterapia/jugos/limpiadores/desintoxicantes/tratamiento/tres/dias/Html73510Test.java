@@ -3,7 +3,9 @@ package com.obreto.jugoterapia.jugos.limpiadores.desintoxicantes.tratamiento.tre
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +16,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -240,5 +245,127 @@ public class Html73510Test {
     final long[] quota = new long[1];
     web.getWebChromeClient().onExceededDatabaseQuota(INDEX, "db", 0, 5000000, 0, q -> quota[0] = q);
     assertEquals(10000000, quota[0]);
+  }
+
+  int runs = 0;
+  final Runnable action = () -> runs++;
+
+  @After
+  public void clearAudioState() {
+    InterstitialHelperBase.unregisterAudioReceiver();
+    InterstitialHelperBase.awaitingAudioItem = false;
+  }
+
+  static void closeInterstitial() {
+    ShadowDialog.getLatestDialog().dismiss();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static void broadcast(String state) {
+    android.support.v4.content.c.a(RuntimeEnvironment.getApplication()).a(new Intent("").putExtra("", state));
+  }
+
+  @Test
+  public void refreshLeavesOneFreshBanner() throws Exception {
+    start(null);
+    ViewGroup adLayout = (ViewGroup) activity.findViewById(R.id.contentAdLayout);
+    View first = adLayout.getChildAt(0);
+    activity.refreshBannerAd();
+    assertEquals(1, adLayout.getChildCount());
+    assertNotSame(first, adLayout.getChildAt(0));
+  }
+
+  @Test
+  public void andromoLinkOpensItsScreenAfterTheInterstitialCloses() throws Exception {
+    start(null);
+    assertTrue(open("andromo://Html73510/x.html"));
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertNull(nextStarted());
+    closeInterstitial();
+    Intent started = nextStarted();
+    assertEquals(Html73510.class.getName(), started.getComponent().getClassName());
+    assertEquals("/x.html", started.getStringExtra(Html73510.class.getPackage().getName() + ".NAVIGATION_PAGE"));
+  }
+
+  @Test
+  public void pausedBroadcastDuringInterstitialEndsTheWait() throws Exception {
+    start(null);
+    open("andromo://Html73510/x.html");
+    assertTrue(InterstitialHelperBase.awaitingAudioItem);
+    InterstitialHelperBase.lastAudioItem = new AudioItem();
+    broadcast("Paused");
+    assertFalse(InterstitialHelperBase.awaitingAudioItem);
+    assertNull(InterstitialHelperBase.lastAudioItem);
+    closeInterstitial();
+    assertTrue(InterstitialHelperBase.localBroadcastManager.a.isEmpty());
+    assertTrue(InterstitialHelperBase.localBroadcastManager.b.isEmpty());
+  }
+
+  /** Runs of the action when the interstitial has shown, then when it has closed or failed. */
+  String runsAroundShow(int timing, boolean fail) {
+    runs = 0;
+    AppInterstitial interstitial = new AppInterstitial(activity, timing);
+    assertTrue(interstitial.showInterstitial(action));
+    int shown = runs;
+    if (fail) {
+      interstitial.onAdFailed();
+    } else {
+      closeInterstitial();
+    }
+    return shown + "," + runs;
+  }
+
+  @Test
+  public void timingSetsWhenTheActionRuns() throws Exception {
+    start(null);
+    assertEquals("1,1", runsAroundShow(InterstitialTiming.BEFORE_SHOW, false));
+    assertEquals("1,1", runsAroundShow(InterstitialTiming.AFTER_SHOW, false));
+    assertEquals("0,1", runsAroundShow(InterstitialTiming.AFTER_CLOSE, false));
+    assertEquals("0,1", runsAroundShow(InterstitialTiming.AFTER_CLOSE_OR_FAIL, false));
+    assertEquals("0,0", runsAroundShow(InterstitialTiming.AFTER_CLOSE, true));
+    assertEquals("0,1", runsAroundShow(InterstitialTiming.AFTER_CLOSE_OR_FAIL, true));
+  }
+
+  @Test
+  public void failedShowRunsTheActionAtOnceAndANewerActionReplacesAnOlder() throws Exception {
+    start(null);
+    AppInterstitial interstitial = new AppInterstitial(activity, InterstitialTiming.AFTER_CLOSE);
+    final int[] olderRuns = new int[1];
+    assertTrue(interstitial.showInterstitial(() -> olderRuns[0]++));
+    assertFalse(interstitial.showInterstitial(action));
+    assertEquals(1, runs);
+    closeInterstitial();
+    assertEquals(0, olderRuns[0]);
+    assertEquals(1, runs);
+
+    activity.finish();
+    assertFalse(new AppInterstitial(activity, InterstitialTiming.AFTER_CLOSE).showInterstitial(action));
+    assertEquals(2, runs);
+  }
+
+  @Test
+  public void onlyTheFirstPausedCountsAndUnregisteringRemovesEveryRegistration() throws Exception {
+    start(null);
+    new AppInterstitial(activity, InterstitialTiming.AFTER_CLOSE).showInterstitial(action);
+    android.support.v4.content.c manager = InterstitialHelperBase.localBroadcastManager;
+    IntentFilter twoActions = new IntentFilter("");
+    twoActions.addAction("other");
+    manager.a(InterstitialHelperBase.audioReceiver, twoActions);
+    AudioItem item = new AudioItem();
+    InterstitialHelperBase.lastAudioItem = item;
+    broadcast("Playing");
+    broadcast("Stopped");
+    assertTrue(InterstitialHelperBase.awaitingAudioItem);
+    assertSame(item, InterstitialHelperBase.lastAudioItem);
+    broadcast("Paused");
+    InterstitialHelperBase.lastAudioItem = item;
+    broadcast("Paused");
+    assertSame(item, InterstitialHelperBase.lastAudioItem);
+
+    AdHelper.onInterstitialFinished();
+    AdHelper.onInterstitialFinished();
+    assertTrue(manager.a.isEmpty());
+    assertTrue(manager.b.isEmpty());
+    assertNull(InterstitialHelperBase.audioReceiver);
   }
 }
