@@ -214,12 +214,12 @@ public class Html73510Test {
 
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.View");
-    IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-    web.addCategory(Intent.CATEGORY_DEFAULT);
-    web.addDataScheme("https");
+    IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+    https.addCategory(Intent.CATEGORY_DEFAULT);
+    https.addDataScheme("https");
     shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
-    this.web.getDownloadListener().onDownloadStart(url, "", "", "application/pdf", 100);
+    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, https);
+    web.getDownloadListener().onDownloadStart(url, "", "", "application/pdf", 100);
     started = nextStarted();
     assertEquals(url, started.getDataString());
     assertNull(started.getType());
