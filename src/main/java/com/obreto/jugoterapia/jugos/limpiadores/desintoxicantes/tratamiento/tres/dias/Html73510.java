@@ -329,6 +329,7 @@ public class Html73510 extends AndromoActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Stores WebView history so onCreate can restoreState when no navigation extra is given.
     webView.saveState(outState);
   }

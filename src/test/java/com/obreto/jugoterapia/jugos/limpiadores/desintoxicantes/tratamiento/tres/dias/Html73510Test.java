@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -113,6 +114,9 @@ public class Html73510Test {
   public void recreationRestoresThePage() throws Exception {
     start(null);
     web.pushEntryToHistory(X_PAGE);
+    Bundle saved = new Bundle();
+    controller.saveInstanceState(saved);
+    assertTrue(saved.containsKey("android:viewHierarchyState"));
     controller.recreate();
     assertEquals(X_PAGE, ((Html73510) controller.get()).webView.getUrl());
   }
