@@ -3,6 +3,7 @@ package com.obreto.jugoterapia.jugos.limpiadores.desintoxicantes.tratamiento.tre
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -626,12 +627,12 @@ public class Html73510 extends AndromoActivity {
           };
 
           String message = getString(R.string.location_permission_request);
-          new android.support.v7.app.c.a(Html73510.this)
-              .b(message)
-              .a(android.R.string.ok, dialogClickListener)
-              .b(android.R.string.cancel, dialogClickListener)
-              .a(cancelListener)
-              .a()
+          new AlertDialog.Builder(Html73510.this)
+              .setMessage(message)
+              .setPositiveButton(android.R.string.ok, dialogClickListener)
+              .setNegativeButton(android.R.string.cancel, dialogClickListener)
+              .setOnCancelListener(cancelListener)
+              .create()
               .show();
         } else {
           ActivityCompat.requestPermissions(Html73510.this, LOCATION_PERMISSIONS, LOCATION_REQUEST_CODE);
