@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -98,13 +99,13 @@ public class Html73510 extends AndromoActivity {
   }
 
   /**
-   * Starts the refresh icon animation
+   * Shows the loading progress on the refresh item
    */
   protected final void startRefreshing() {
     // refreshItem stays null until the options menu is inflated. onCreateOptionsMenu repeats this
     // call if a page is already loading by then.
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
   }
 
@@ -359,7 +360,7 @@ public class Html73510 extends AndromoActivity {
     public final void onPageFinished(WebView view, String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        MenuItemCompat.setActionView(refreshItem, null);
       }
 
       // Flushes cookies after every finished page.

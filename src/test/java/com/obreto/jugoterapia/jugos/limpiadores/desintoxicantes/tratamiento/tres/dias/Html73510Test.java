@@ -127,12 +127,12 @@ public class Html73510Test {
     assertTrue(shadowOf(activity).clickMenuItem(R.id.refresh));
     assertEquals(1, web.getReloadInvocations());
     web.getWebViewClient().onPageStarted(activity.webView, INDEX, null);
-    assertNotNull(refreshItem().getIcon());
+    assertNotNull(refreshItem().getActionView());
     activity.invalidateOptionsMenu();
     shadowOf(Looper.getMainLooper()).idle();
-    assertNotNull(refreshItem().getIcon());
+    assertNotNull(refreshItem().getActionView());
     web.getWebViewClient().onPageFinished(activity.webView, INDEX);
-    assertNull(refreshItem().getIcon());
+    assertNull(refreshItem().getActionView());
   }
 
   @Test
