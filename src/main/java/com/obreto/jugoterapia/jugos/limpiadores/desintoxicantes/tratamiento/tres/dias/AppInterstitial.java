@@ -2,6 +2,7 @@ package com.obreto.jugoterapia.jugos.limpiadores.desintoxicantes.tratamiento.tre
 
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import placeholder.ads.PlaceholderAds;
 
@@ -56,9 +57,9 @@ final class AppInterstitial extends InterstitialHelperBase {
     // Waits for the audio player's next pause while the ad is up.
     unregisterAudioReceiver();
     appContext = activity.getApplicationContext();
-    localBroadcastManager = android.support.v4.content.c.a(appContext);
+    localBroadcastManager = LocalBroadcastManager.getInstance(appContext);
     audioReceiver = new AudioServiceReceiver();
-    localBroadcastManager.a(audioReceiver, new IntentFilter(""));
+    localBroadcastManager.registerReceiver(audioReceiver, new IntentFilter(""));
     awaitingAudioItem = true;
 
     return PlaceholderAds.showInterstitial(activity, new PlaceholderAds.Listener() {

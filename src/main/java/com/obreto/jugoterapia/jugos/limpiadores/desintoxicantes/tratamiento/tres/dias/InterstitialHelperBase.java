@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public abstract class InterstitialHelperBase {
 
   static AudioItem lastAudioItem = null;
   static boolean awaitingAudioItem = false;
-  static android.support.v4.content.c localBroadcastManager = null;
+  static LocalBroadcastManager localBroadcastManager = null;
   static AudioServiceReceiver audioReceiver = null;
   static Context appContext = null;
 
@@ -54,29 +55,29 @@ public abstract class InterstitialHelperBase {
   static void unregisterAudioReceiver() {
     if (audioReceiver != null) {
       try {
-        android.support.v4.content.c broadcastManager = localBroadcastManager;
+        LocalBroadcastManager broadcastManager = localBroadcastManager;
         AudioServiceReceiver unregisterReceiver = audioReceiver;
         // remove every registration of the receiver from the broadcast manager
-        synchronized (broadcastManager.a) {
-          ArrayList<android.support.v4.content.c.a> records = broadcastManager.a.remove(unregisterReceiver);
+        synchronized (broadcastManager.receivers) {
+          ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.receivers.remove(unregisterReceiver);
           if (records != null) {
             // Walks backwards so remove(k) never shifts entries that have not been visited yet.
             for (int i = records.size() - 1; i >= 0; i--) {
-              android.support.v4.content.c.a record = records.get(i);
-              record.c = true;
-              for (int j = 0; j < record.a.countActions(); j++) {
-                String action = record.a.getAction(j);
-                ArrayList<android.support.v4.content.c.a> actionRecords = broadcastManager.b.get(action);
+              LocalBroadcastManager.ReceiverRecord record = records.get(i);
+              record.dead = true;
+              for (int j = 0; j < record.filter.countActions(); j++) {
+                String action = record.filter.getAction(j);
+                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.actions.get(action);
                 if (actionRecords != null) {
                   for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                    android.support.v4.content.c.a actionRecord = actionRecords.get(k);
-                    if (actionRecord.b == unregisterReceiver) {
-                      actionRecord.c = true;
+                    LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
+                    if (actionRecord.receiver == unregisterReceiver) {
+                      actionRecord.dead = true;
                       actionRecords.remove(k);
                     }
                   }
                   if (actionRecords.size() <= 0) {
-                    broadcastManager.b.remove(action);
+                    broadcastManager.actions.remove(action);
                   }
                 }
               }

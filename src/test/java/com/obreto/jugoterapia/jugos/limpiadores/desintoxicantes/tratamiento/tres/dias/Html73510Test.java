@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -266,7 +267,7 @@ public class Html73510Test {
   }
 
   static void broadcast(String state) {
-    android.support.v4.content.c.a(RuntimeEnvironment.getApplication()).a(new Intent("").putExtra("", state));
+    LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("").putExtra("", state));
   }
 
   @Test
@@ -301,8 +302,8 @@ public class Html73510Test {
     assertFalse(InterstitialHelperBase.awaitingAudioItem);
     assertNull(InterstitialHelperBase.lastAudioItem);
     closeInterstitial();
-    assertTrue(InterstitialHelperBase.localBroadcastManager.a.isEmpty());
-    assertTrue(InterstitialHelperBase.localBroadcastManager.b.isEmpty());
+    assertTrue(InterstitialHelperBase.localBroadcastManager.receivers.isEmpty());
+    assertTrue(InterstitialHelperBase.localBroadcastManager.actions.isEmpty());
   }
 
   /** Runs of the action when the interstitial has shown, then when it has closed or failed. */
@@ -351,10 +352,10 @@ public class Html73510Test {
   public void onlyTheFirstPausedCountsAndUnregisteringRemovesEveryRegistration() throws Exception {
     start(null);
     new AppInterstitial(activity, InterstitialTiming.AFTER_CLOSE).showInterstitial(action);
-    android.support.v4.content.c manager = InterstitialHelperBase.localBroadcastManager;
+    LocalBroadcastManager manager = InterstitialHelperBase.localBroadcastManager;
     IntentFilter twoActions = new IntentFilter("");
     twoActions.addAction("other");
-    manager.a(InterstitialHelperBase.audioReceiver, twoActions);
+    manager.registerReceiver(InterstitialHelperBase.audioReceiver, twoActions);
     AudioItem item = new AudioItem();
     InterstitialHelperBase.lastAudioItem = item;
     broadcast("Playing");
@@ -368,8 +369,8 @@ public class Html73510Test {
 
     AdHelper.onInterstitialFinished();
     AdHelper.onInterstitialFinished();
-    assertTrue(manager.a.isEmpty());
-    assertTrue(manager.b.isEmpty());
+    assertTrue(manager.receivers.isEmpty());
+    assertTrue(manager.actions.isEmpty());
     assertNull(InterstitialHelperBase.audioReceiver);
   }
 }
