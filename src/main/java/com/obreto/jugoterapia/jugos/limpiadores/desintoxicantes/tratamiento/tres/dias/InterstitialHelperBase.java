@@ -55,11 +55,9 @@ public abstract class InterstitialHelperBase {
   static void unregisterAudioReceiver() {
     if (audioReceiver != null) {
       try {
-        LocalBroadcastManager broadcastManager = localBroadcastManager;
-        AudioServiceReceiver unregisterReceiver = audioReceiver;
         // remove every registration of the receiver from the broadcast manager
-        synchronized (broadcastManager.receivers) {
-          ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.receivers.remove(unregisterReceiver);
+        synchronized (localBroadcastManager.receivers) {
+          ArrayList<LocalBroadcastManager.ReceiverRecord> records = localBroadcastManager.receivers.remove(audioReceiver);
           if (records != null) {
             // Walks backwards so remove(k) never shifts entries that have not been visited yet.
             for (int i = records.size() - 1; i >= 0; i--) {
@@ -67,17 +65,17 @@ public abstract class InterstitialHelperBase {
               record.dead = true;
               for (int j = 0; j < record.filter.countActions(); j++) {
                 String action = record.filter.getAction(j);
-                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.actions.get(action);
+                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = localBroadcastManager.actions.get(action);
                 if (actionRecords != null) {
                   for (int k = actionRecords.size() - 1; k >= 0; k--) {
                     LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-                    if (actionRecord.receiver == unregisterReceiver) {
+                    if (actionRecord.receiver == audioReceiver) {
                       actionRecord.dead = true;
                       actionRecords.remove(k);
                     }
                   }
                   if (actionRecords.size() <= 0) {
-                    broadcastManager.actions.remove(action);
+                    localBroadcastManager.actions.remove(action);
                   }
                 }
               }
