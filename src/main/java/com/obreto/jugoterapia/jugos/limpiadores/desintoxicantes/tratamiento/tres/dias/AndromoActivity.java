@@ -28,7 +28,7 @@ public abstract class AndromoActivity extends Activity {
    * Removes the current banner; subclasses then show a fresh one.
    */
   public void refreshBannerAd() {
-    ViewGroup adLayout = (ViewGroup) findViewById(R.id.contentAdLayout);
+    ViewGroup adLayout = findViewById(R.id.contentAdLayout);
     if (adLayout != null) {
       adLayout.removeAllViews();
     }

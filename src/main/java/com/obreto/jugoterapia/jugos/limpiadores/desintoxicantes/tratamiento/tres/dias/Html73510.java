@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -95,7 +94,7 @@ public class Html73510 extends AndromoActivity {
   @Override
   public final void refreshBannerAd() {
     super.refreshBannerAd();
-    AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerSize.STANDARD);
+    AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerSize.STANDARD);
   }
 
   /**
@@ -129,7 +128,7 @@ public class Html73510 extends AndromoActivity {
     // onPageFinished, which throws if no instance was created.
     CookieSyncManager.createInstance(this);
 
-    webView = (WebView) findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
 
     webView.setWebChromeClient(new AppWebChromeClient());
     // onGeolocationPermissionsShowPrompt checks the same flag and denies every origin while it is
@@ -147,12 +146,12 @@ public class Html73510 extends AndromoActivity {
     webView.getSettings().setDomStorageEnabled(true);
 
     // setMixedContentMode and setAcceptThirdPartyCookies exist only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
 
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       //noinspection deprecation
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
@@ -204,7 +203,7 @@ public class Html73510 extends AndromoActivity {
       webView.loadUrl(getString(R.string.Html73510_webview_content));
     }
 
-    AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerSize.STANDARD);
+    AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerSize.STANDARD);
   }
 
   /**
@@ -425,7 +424,7 @@ public class Html73510 extends AndromoActivity {
         return true;
       } else if ("tel".equals(scheme)) {
         // DIAL only opens the dialer with the number and does not place the call.
-        tryStartActivity("android.intent.action.DIAL",
+        tryStartActivity(Intent.ACTION_DIAL,
             UriRewriter.rewrite(UriHelper.normalizeTelUri(uri), 5432),
             R.string.dialer_not_available);
         return true;
@@ -433,22 +432,22 @@ public class Html73510 extends AndromoActivity {
         tryOpenUri(UriRewriter.rewrite(uri, 5432), scheme);
         return true;
       } else if ("mailto".equals(scheme)) {
-        tryStartActivity("android.intent.action.VIEW",
+        tryStartActivity(Intent.ACTION_VIEW,
             UriRewriter.rewrite(uri, 5418),
             R.string.no_email_clients_configured);
         return true;
       } else if ("geo".equals(scheme)) {
-        tryStartActivity("android.intent.action.VIEW",
+        tryStartActivity(Intent.ACTION_VIEW,
             UriRewriter.rewrite(uri, 5418),
             R.string.no_app_found_to_open_map_location);
         return true;
       } else if ("market".equals(scheme)) {
-        tryStartActivity("android.intent.action.VIEW",
+        tryStartActivity(Intent.ACTION_VIEW,
             UriRewriter.rewrite(uri, 5432),
             R.string.no_app_found_to_open_market_link);
         return true;
       } else if ("vnd.youtube".equals(scheme)) {
-        tryStartActivity("android.intent.action.VIEW",
+        tryStartActivity(Intent.ACTION_VIEW,
             UriRewriter.rewrite(uri, 5383),
             R.string.no_app_found_to_open_url);
         return true;
