@@ -475,7 +475,7 @@ public class Html73510 extends AndromoActivity {
         }
 
         // opening the url failed, so report which one
-        Object failedUrl;
+        String failedUrl;
         // The failure message shows the intent URI when one was built; otherwise it shows the
         // original URI, formatted if it was WebView-loadable.
         if (UriHelper.shouldLoadInWebView(uri)) {
@@ -555,21 +555,21 @@ public class Html73510 extends AndromoActivity {
     /**
      * @param action     - The action to request from startActivity
      * @param uri        - The uri to use to create the intent being started
-     * @param failResult - If 0, fail silently if the intent can't be handled.  Otherwise, use this as the resource id for an error message to show
+     * @param failMessageId - If 0, fail silently if the intent can't be handled.  Otherwise, use this as the resource id for an error message to show
      * @return true if the activity was started successfully, false otherwise
      */
-    private boolean tryStartActivity(String action, Uri uri, int failResult) {
+    private boolean tryStartActivity(String action, Uri uri, int failMessageId) {
       // Recorded before the attempt, as in tryOpenUri.
       lastUrl = uri.toString();
       try {
-        Intent contactAppIntent = new Intent(action, uri);
-        startActivity(contactAppIntent);
+        Intent intent = new Intent(action, uri);
+        startActivity(intent);
 
         return true;
       } catch (Exception e) {
-        // A failResult of 0 fails silently.
-        if (failResult != 0) {
-          Toast.makeText(getApplicationContext(), failResult, Toast.LENGTH_SHORT).show();
+        // A failMessageId of 0 fails silently.
+        if (failMessageId != 0) {
+          Toast.makeText(getApplicationContext(), failMessageId, Toast.LENGTH_SHORT).show();
         }
       }
 
